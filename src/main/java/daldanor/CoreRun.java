@@ -5,7 +5,7 @@ import pkg_ixe.IxeMeta;
 public class CoreRun {
 
 	public static void main(String[] args) {
-		// Without "meta", only the metadata line is printed and no window is opened.
+		// With "meta", only the metadata line is printed and no window is opened.
 		final boolean fullscreen = IxeMeta.tag(args, "fullscreen");
 		final boolean meta = IxeMeta.tag(args, "meta");
 		if (meta)

@@ -67,9 +67,8 @@ public abstract class Frame extends JFrame {
 		int returnVal = save ? fc.showSaveDialog(Frame.this) : fc.showOpenDialog(Frame.this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File f = fc.getSelectedFile();
-			// The check for ".txt" is case-sensitive, so "a.TXT" becomes "a.TXT.txt". The filter
-			// above accepts either case.
-			if (!f.getName().endsWith(".txt")) {
+			// The check for ".txt" ignores case, as the filter above does.
+			if (!f.getName().toLowerCase().endsWith(".txt")) {
 				f = new File(f.getPath() + ".txt");
 				fc.setSelectedFile(f);
 			}

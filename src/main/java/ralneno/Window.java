@@ -3,6 +3,7 @@ package ralneno;
 import java.awt.BorderLayout;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -243,7 +244,7 @@ public class Window extends Frame {
 			return;
 		}
 
-		StringBuilder	builder = new StringBuilder();
+		ByteArrayOutputStream	builder = new ByteArrayOutputStream();
 
 		try {
 			int		file_index = tabbed_pane.find_file(file);
@@ -257,12 +258,11 @@ public class Window extends Frame {
 					int				read = 0;
 
 					while ((read = reader.read(buffer)) > 0) {
-						// Each 2048-byte chunk is decoded on its own with the platform charset, so
-						// a multi-byte character split across chunks can be decoded wrongly.
-						builder.append(new String(buffer, 0, read));
+						builder.write(buffer, 0, read);
 					}
 				}
 				
+				// The whole file is decoded once, with the platform charset.
 				tabbed_pane.add_tab(file, builder.toString());
 
 				// drop the untouched blank tab the loaded file replaces

@@ -113,7 +113,7 @@ class JobsTest {
 		return (T) f.get(owner);
 	}
 
-	// Answers the next file chooser with the file, and any error dialog by noting its message.
+	// Answers the next file chooser with the file.
 	private void answer(File file) {
 		Timer timer = new Timer(50, null);
 		timers.add(timer);
@@ -121,13 +121,22 @@ class JobsTest {
 			if (Frame.fc.isShowing()) {
 				Frame.fc.setSelectedFile(file);
 				Frame.fc.approveSelection();
+				timer.stop();
 			}
+		});
+		timer.start();
+	}
+
+	// Closes every error dialog, noting its message.
+	private void note_errors() {
+		Timer timer = new Timer(50, e -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 					errors.add((String) ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
 					w.dispose();
 				}
 		});
+		timers.add(timer);
 		timer.start();
 	}
 
@@ -190,6 +199,11 @@ class JobsTest {
 			click("File", "Save");
 			assertEquals("first second", read(a));
 			assertTrue(tab().is_original());
+			click("File", "New");
+			answer(new File(tmp, "x.TXT"));
+			click("File", "Save");
+			assertTrue(new File(tmp, "x.TXT").exists());
+			assertFalse(new File(tmp, "x.TXT.txt").exists());
 		});
 	}
 
@@ -237,13 +251,15 @@ class JobsTest {
 	@Test
 	void load_opens_a_tab_once_and_drops_only_an_untouched_blank_tab() throws Exception {
 		File f = new File(tmp, "f.txt"), g = new File(tmp, "g.txt");
-		write(f, "from f");
+		// "✴" takes three bytes, across byte 2048
+		String text = "a".repeat(2047) + "✴b";
+		write(f, text);
 		write(g, "from g");
 		edt(() -> {
 			answer(f);
 			click("File", "Load...");
 			assertEquals(1, window.tabbed_pane.getTabCount());
-			assertEquals("from f", tab().get_text());
+			assertEquals(text, tab().get_text());
 			assertEquals("f.txt", tab().get_name());
 			assertEquals(f.getPath(), window.tabbed_pane.getToolTipTextAt(0));
 			click("File", "New");
@@ -264,6 +280,7 @@ class JobsTest {
 		edt(() -> {
 			tab().area.setText("unsaved");
 			answer(missing);
+			note_errors();
 			click("File", "Save");
 			assertEquals(List.of("! could not save file '" + missing + "' !"), errors);
 			assertFalse(tab().is_original());
