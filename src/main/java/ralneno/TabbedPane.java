@@ -31,6 +31,12 @@ public class TabbedPane extends JTabbedPane {
 				// A tab switch always forces one refresh, even if no request_update is pending.
 				override_update = true;
 				update();
+				// The tab is laid out only after this, so its line numbers are rebuilt again on the
+				// next poll.
+				if (selected_tab != null) {
+					selected_tab.request_update = true;
+				}
+				request_update = true;
 				request_focus = true;
 			}
 		} );

@@ -37,9 +37,12 @@ public class Window extends Frame {
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent componentEvent) {
-				// A resize only marks the tabs for refresh; the work happens on the next update()
-				// poll.
+				// A resize only marks the pane and the selected tab for refresh, since wrapped rows
+				// change with the width; the work happens on the next update() poll.
 				tabbed_pane.request_update = true;
+				if (tabbed_pane.get_selected() != null) {
+					tabbed_pane.get_selected().request_update = true;
+				}
 			}
 		} );
 

@@ -307,8 +307,12 @@ class JobsTest {
 
 	@Test
 	void line_numbers_mark_the_first_row_of_each_line() throws Exception {
+		File f = new File(tmp, "f.txt");
+		write(f, "a\nb\nc");
+		int[] wide_rows = new int[1];
 		edt(() -> {
-			tab().area.setText("a\nb\nc");
+			window.load(f);
+			window.validate();
 			window.update();
 			assertArrayEquals(new String[] {"0", "1", "2", ""}, line_numbers());
 			tab().area.setText("x ".repeat(500) + "\nb");
@@ -317,6 +321,15 @@ class JobsTest {
 			assertEquals("0", rows[0]);
 			assertEquals("", rows[1]);
 			assertEquals("1", rows[rows.length - 2]);
+			wide_rows[0] = rows.length;
+			window.setSize(window.getWidth() / 2, window.getHeight());
+			window.validate();
+		});
+		edt(() -> {
+			window.update();
+			String[] rows = line_numbers();
+			assertEquals("1", rows[rows.length - 2]);
+			assertTrue(rows.length > wide_rows[0]);
 			click("Window", "Wrapped lines");
 			window.update();
 			assertArrayEquals(new String[] {"0", "1", ""}, line_numbers());
