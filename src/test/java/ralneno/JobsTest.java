@@ -158,6 +158,18 @@ class JobsTest {
 		mouse(MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, r.x + 3, r.y + 3);
 	}
 
+	private void press(String button) throws Exception {
+		((AbstractButton) field(tab(), button)).doClick(0);
+	}
+
+	private void enter(String text_field, String text) throws Exception {
+		((JTextField) field(tab(), text_field)).setText(text);
+	}
+
+	private String label(String name) throws Exception {
+		return ((JLabel) field(tab(), name)).getText();
+	}
+
 	private static String read(File f) throws Exception {
 		return Files.readString(f.toPath());
 	}
@@ -306,7 +318,7 @@ class JobsTest {
 	}
 
 	@Test
-	void line_numbers_mark_the_first_row_of_each_line() throws Exception {
+	void line_numbers_mark_the_first_row_of_each_line_wrapped_or_not() throws Exception {
 		File f = new File(tmp, "f.txt");
 		write(f, "a\nb\nc");
 		int[] wide_rows = new int[1];
@@ -332,6 +344,7 @@ class JobsTest {
 			assertTrue(rows.length > wide_rows[0]);
 			click("Window", "Wrapped lines");
 			window.update();
+			assertFalse(tab().area.getLineWrap());
 			assertArrayEquals(new String[] {"0", "1", ""}, line_numbers());
 			JTextArea line_nb = field(tab(), "line_nb");
 			click("Window", "Line number");
@@ -340,20 +353,6 @@ class JobsTest {
 			click("Window", "Line number");
 			window.update();
 			assertTrue(line_nb.isVisible());
-		});
-	}
-
-	@Test
-	void wrapped_lines_toggle() throws Exception {
-		edt(() -> {
-			window.update();
-			assertTrue(tab().area.getLineWrap());
-			click("Window", "Wrapped lines");
-			window.update();
-			assertFalse(tab().area.getLineWrap());
-			click("Window", "Wrapped lines");
-			window.update();
-			assertTrue(tab().area.getLineWrap());
 		});
 	}
 
@@ -384,11 +383,11 @@ class JobsTest {
 		edt(() -> {
 			click("Window", "Show replace");
 			tab().area.setText("ab AB ab");
-			((JTextField) field(tab(), "search")).setText("ab");
-			((JTextField) field(tab(), "replace")).setText("AB");
+			enter("search", "ab");
+			enter("replace", "AB");
 			window.update();
-			assertEquals("3", ((JLabel) field(tab(), "lbl_search_count")).getText());
-			assertEquals("1", ((JLabel) field(tab(), "lbl_replace_count")).getText());
+			assertEquals("3", label("lbl_search_count"));
+			assertEquals("1", label("lbl_replace_count"));
 			int red = 0, green = 0;
 			for (Highlight h : tab().area.getHighlighter().getHighlights()) {
 				Color color = ((DefaultHighlightPainter) h.getPainter()).getColor();
@@ -401,12 +400,12 @@ class JobsTest {
 			click("Window", "Highlight replace term");
 			window.update();
 			assertEquals(0, tab().area.getHighlighter().getHighlights().length);
-			assertEquals("0", ((JLabel) field(tab(), "lbl_search_count")).getText());
+			assertEquals("0", label("lbl_search_count"));
 		});
 	}
 
 	private String search(String button) throws Exception {
-		((AbstractButton) field(tab(), button)).doClick(0);
+		press(button);
 		return tab().area.getSelectionStart() + "-" + tab().area.getSelectionEnd();
 	}
 
@@ -415,24 +414,24 @@ class JobsTest {
 		edt(() -> {
 			click("Window", "Show search");
 			tab().area.setText("Ab ab AB x");
-			((JTextField) field(tab(), "search")).setText("ab");
+			enter("search", "ab");
 			assertEquals("0-2", search("btn_search_first"));
 			assertEquals("3-5", search("btn_search_next"));
 			assertEquals("6-8", search("btn_search_next"));
 			assertEquals("3-5", search("btn_search_previous"));
 			assertEquals("6-8", search("btn_search_last"));
-			((AbstractButton) field(tab(), "box_match_case")).doClick(0);
+			press("box_match_case");
 			assertEquals("3-5", search("btn_search_first"));
 			assertEquals("3-5", search("btn_search_last"));
-			((AbstractButton) field(tab(), "box_regex")).doClick(0);
-			((JTextField) field(tab(), "search")).setText("[aA]B");
+			press("box_regex");
+			enter("search", "[aA]B");
 			assertEquals("6-8", search("btn_search_first"));
-			((AbstractButton) field(tab(), "box_match_case")).doClick(0);
+			press("box_match_case");
 			assertEquals("0-2", search("btn_search_first"));
 			assertEquals("3-5", search("btn_search_next"));
 			assertEquals("6-8", search("btn_search_last"));
 			assertEquals("3-5", search("btn_search_previous"));
-			((JTextField) field(tab(), "search")).setText("(");
+			enter("search", "(");
 			String at = tab().area.getSelectionStart() + "-" + tab().area.getSelectionStart();
 			assertEquals(at, search("btn_search_first"));
 		});
@@ -443,13 +442,13 @@ class JobsTest {
 		edt(() -> {
 			click("Window", "Show replace");
 			tab().area.setText("one two one");
-			((JTextField) field(tab(), "search")).setText("ONE");
-			((JTextField) field(tab(), "replace")).setText("1");
+			enter("search", "ONE");
+			enter("replace", "1");
 			tab().area.select(0, 7);
-			((AbstractButton) field(tab(), "btn_replace")).doClick(0);
+			press("btn_replace");
 			assertEquals("1 two one", tab().get_text());
 			assertEquals("1 two", tab().area.getSelectedText());
-			((AbstractButton) field(tab(), "btn_replace_all")).doClick(0);
+			press("btn_replace_all");
 			assertEquals("1 two 1", tab().get_text());
 		});
 	}
@@ -471,18 +470,12 @@ class JobsTest {
 		edt(() -> {
 			click("File", "New");
 			click("File", "New");
-			click("Navigate", "Next tab");
-			assertEquals(2, window.tabbed_pane.getSelectedIndex());
-			click("Navigate", "First tab");
-			assertEquals(0, window.tabbed_pane.getSelectedIndex());
-			click("Navigate", "Previous tab");
-			assertEquals(0, window.tabbed_pane.getSelectedIndex());
-			click("Navigate", "Next tab");
-			assertEquals(1, window.tabbed_pane.getSelectedIndex());
-			click("Navigate", "Last tab");
-			assertEquals(2, window.tabbed_pane.getSelectedIndex());
-			click("Navigate", "Previous tab");
-			assertEquals(1, window.tabbed_pane.getSelectedIndex());
+			String[] steps = {"Next tab", "First tab", "Previous tab", "Next tab", "Last tab", "Previous tab"};
+			int[] selected = {2, 0, 0, 1, 2, 1};
+			for (int i = 0; i < steps.length; i++) {
+				click("Navigate", steps[i]);
+				assertEquals(selected[i], window.tabbed_pane.getSelectedIndex(), steps[i]);
+			}
 		});
 	}
 
@@ -499,7 +492,7 @@ class JobsTest {
 			assertEquals(1, window.tabbed_pane.getTabCount());
 			click("File", "New");
 			tab().area.setText("work");
-			((AbstractButton) field(tab(), "tab_btn")).doClick(0);
+			press("tab_btn");
 			assertEquals(1, window.tabbed_pane.getTabCount());
 			// right click keeps a tab with unsaved work and closes an unmodified one
 			click("File", "New");
@@ -516,7 +509,7 @@ class JobsTest {
 	void counts_of_characters_and_lines() throws Exception {
 		edt(() -> {
 			tab().area.setText("ab\ncd");
-			assertEquals("5 characters, 2 lines", ((JLabel) field(tab(), "lbl_character_count")).getText());
+			assertEquals("5 characters, 2 lines", label("lbl_character_count"));
 		});
 	}
 
