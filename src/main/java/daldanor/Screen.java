@@ -1,6 +1,5 @@
 package daldanor;
 
-import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 
@@ -10,8 +9,7 @@ import java.awt.GraphicsEnvironment;
 public class Screen {
 
 	public static final GraphicsDevice device = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
-	private static final DisplayMode mode = device.getDisplayMode();
-	public static final int w = mode.getWidth();
-	public static final int h = mode.getHeight();
+	public static final int w = device.getDisplayMode().getWidth();
+	public static final int h = device.getDisplayMode().getHeight();
 
 }
