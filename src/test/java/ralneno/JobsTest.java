@@ -88,8 +88,9 @@ class JobsTest {
 	private void click(String menu, String item) {
 		for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
 			JMenu m = window.getJMenuBar().getMenu(i);
-			if (m != null && m.getText().equals(menu) && find(m, item) != null) {
-				find(m, item).doClick(0);
+			JMenuItem found = m != null && m.getText().equals(menu) ? find(m, item) : null;
+			if (found != null) {
+				found.doClick(0);
 				return;
 			}
 		}
@@ -98,8 +99,9 @@ class JobsTest {
 
 	private static JMenuItem find(JMenu menu, String item) {
 		for (java.awt.Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenu && find((JMenu) c, item) != null)
-				return find((JMenu) c, item);
+			JMenuItem found = c instanceof JMenu ? find((JMenu) c, item) : null;
+			if (found != null)
+				return found;
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item))
 				return (JMenuItem) c;
 		}
