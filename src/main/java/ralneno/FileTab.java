@@ -252,14 +252,14 @@ public class FileTab extends JPanel {
 		if (box_regex.isSelected())
 			regex_search(true, 0);
 		else
-			search(box_match_case.isSelected() ? area.getText() : area.getText().toUpperCase(), true, 0);
+			search(box_match_case.isSelected() ? area.getText() : upper(area.getText()), true, 0);
 	}
 	
 	private void search_last() {
 		if (box_regex.isSelected())
 			regex_search(false, area.getText().length());
 		else
-			search(box_match_case.isSelected() ? area.getText() : area.getText().toUpperCase(), false, 0);
+			search(box_match_case.isSelected() ? area.getText() : upper(area.getText()), false, 0);
 	}
 	
 	private void search_previous() {
@@ -269,7 +269,7 @@ public class FileTab extends JPanel {
 		if (box_regex.isSelected())
 			regex_search(false, selection_start);
 		else
-			search(box_match_case.isSelected() ? area.getText().substring(0, selection_start) : area.getText().substring(0, selection_start).toUpperCase(), false, 0);
+			search(box_match_case.isSelected() ? area.getText().substring(0, selection_start) : upper(area.getText().substring(0, selection_start)), false, 0);
 	}
 	
 	private void search_next() {
@@ -280,14 +280,14 @@ public class FileTab extends JPanel {
 		if (box_regex.isSelected())
 			regex_search(true, selection_end);
 		else
-			search(box_match_case.isSelected() ? area.getText().substring(selection_end) : area.getText().substring(selection_end).toUpperCase(), true, selection_end);
+			search(box_match_case.isSelected() ? area.getText().substring(selection_end) : upper(area.getText().substring(selection_end)), true, selection_end);
 	}
 	
 	private void search(String content, boolean asc, int offset) {
 		// Collapsing the selection first means a failed search leaves only a caret at the old
 		// start.
 		area.setSelectionEnd(area.getSelectionStart());
-		final String search_str = box_match_case.isSelected() ? search.getText() : search.getText().toUpperCase();
+		final String search_str = box_match_case.isSelected() ? search.getText() : upper(search.getText());
 		// An empty search string would match at every index, so nothing is selected.
 		if (search_str.isEmpty())
 			return;
@@ -331,21 +331,21 @@ public class FileTab extends JPanel {
 	}
 	
 	private void replace_selected() {
-		final String search_regex = (box_match_case.isSelected() ? "" : "(?i)") + search.getText();
-		if (search_regex.isEmpty() || area.getText().isEmpty())
+		// Without Regex the search text is quoted, so that it is matched as it is.
+		final String search_regex = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
+		if (search.getText().isEmpty() || area.getText().isEmpty())
 			return;
 		final Pattern p = pattern(search_regex);
 		if (p == null)
 			return;
 		int start = area.getSelectionStart(), end = area.getSelectionEnd();
 		// The search regex is applied only inside the selection and replaceAll rewrites every
-		// match there, even when regex mode is off. A replacement containing "$" or "\" is read as
-		// a group reference.
+		// match there. The replacement is quoted, so "$" and "\" are kept as they are.
 		final Matcher matcher = p.matcher(area.getText().substring(start, end));
 		// With no match the selection is restored unchanged. After a replacement it spans the new
 		// text, e.g. start 4 with a 3-char replacement gives end 7.
 		if (start >= 0 && end >= 0 && matcher.find()) {
-			final String replacement = matcher.replaceAll(replace.getText());
+			final String replacement = matcher.replaceAll(Matcher.quoteReplacement(replace.getText()));
 			final String content = area.getText().substring(0, start) + replacement + area.getText().substring(end);
 			// setText replaces the whole document, so this shows up as a remove plus insert in the
 			// undo history.
@@ -358,11 +358,14 @@ public class FileTab extends JPanel {
 	}
 	
 	private void replace_all() {
-		final String search_str = (box_match_case.isSelected() ? "" : "(?i)") + search.getText();
-		if (search_str.isEmpty() || area.getText().isEmpty())
+		final String search_str = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
+		if (search.getText().isEmpty() || area.getText().isEmpty())
 			return;
-		// The search text is always used as a regex here, even when the Regex box is clear.
-		area.setText(area.getText().replaceAll(search_str, replace.getText()));
+		// As in replace_selected, the search text is a regex only when the Regex box is checked.
+		final Pattern p = pattern(search_str);
+		if (p == null)
+			return;
+		area.setText(p.matcher(area.getText()).replaceAll(Matcher.quoteReplacement(replace.getText())));
 		this.ref.request_focus = true;
 	}
 	
@@ -407,11 +410,11 @@ public class FileTab extends JPanel {
 					this.search_count++;
 				}
 			} else {
-				final String highlight_str = this.box_match_case.isSelected() ? search.getText() : search.getText().toUpperCase();
+				final String highlight_str = this.box_match_case.isSelected() ? search.getText() : upper(search.getText());
 				final int length = highlight_str.length();
-				// Text and pattern are both upper-cased so that their indices match; the highlight
-				// offsets then assume that toUpperCase kept the length.
-				final String content = this.box_match_case.isSelected() ? area.getText() : area.getText().toUpperCase();
+				// Text and pattern are both upper-cased so that their indices match; upper keeps the
+				// length, so the highlight offsets hold.
+				final String content = this.box_match_case.isSelected() ? area.getText() : upper(area.getText());
 				for (int i = 0; i <= content.length() - length; i++) {
 					final int s = content.indexOf(highlight_str, i);
 					if (s != -1) {
@@ -424,6 +427,14 @@ public class FileTab extends JPanel {
 				}
 			}
 		}
+	}
+	
+	// Upper-cases char by char, so the length and indices stay those of s ("ß" stays one char).
+	private static String upper(String s) {
+		final char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+			chars[i] = Character.toUpperCase(chars[i]);
+		return new String(chars);
 	}
 	
 	// Returns null on a syntax error, so each caller must check before using the pattern.

@@ -80,14 +80,11 @@ public abstract class Frame extends JFrame {
 	public abstract void autosave();
 	
 	protected boolean write(File f, FileTab ft) {
-		try {
-			FileOutputStream outputStream;
-			outputStream = new FileOutputStream(f);
+		// The stream is closed also when write throws.
+		try (FileOutputStream outputStream = new FileOutputStream(f)) {
 			// getBytes uses the platform default charset, so the saved bytes depend on the system.
 			byte[] strToBytes = ft.get_text().getBytes();
 			outputStream.write(strToBytes);
-			// If write throws, the stream is left open.
-			outputStream.close();
 			return true;
 		} catch (IOException e) {
 			IxeDialog.error("! could not save file '" + f + "' !");

@@ -12,6 +12,7 @@ import daldanor.HardInfo;
 import daldanor.Screen;
 
 import pkg_ixe.Ixe;
+import pkg_ixe.IxeDialog;
 
 public class Window extends Frame {
 	public TabbedPane		tabbed_pane;
@@ -280,6 +281,7 @@ public class Window extends Frame {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			IxeDialog.error("! could not load file '" + file + "' !");
 		}
 	}
 }

@@ -452,6 +452,19 @@ class JobsTest {
 			assertEquals("1 two", tab().area.getSelectedText());
 			press("btn_replace_all");
 			assertEquals("1 two 1", tab().get_text());
+			// without Regex the search text and the replacement are taken as they are
+			tab().area.setText("a(b a.b axb");
+			enter("search", "A.B");
+			enter("replace", "$1\\");
+			tab().area.select(0, 7);
+			press("btn_replace");
+			assertEquals("a(b $1\\ axb", tab().get_text());
+			enter("search", "(");
+			press("btn_replace_all");
+			assertEquals("a$1\\b $1\\ axb", tab().get_text());
+			enter("search", "");
+			press("btn_replace_all");
+			assertEquals("a$1\\b $1\\ axb", tab().get_text());
 		});
 	}
 
