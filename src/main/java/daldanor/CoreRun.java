@@ -10,8 +10,8 @@ public class CoreRun {
 		final boolean meta = IxeMeta.tag(args, "meta");
 		if (meta)
 			System.out.println(IxeMeta.meta(
-					"name", "✴Text",
-					"description", "Read and edit text.",
+					"name", HardInfo.NAME,
+					"description", HardInfo.DESCRIPTION,
 					"time", "" + HardInfo.TIME,
 					"time-modified", "" + HardInfo.TIME_MODIFIED,
 					"version-major", "" + HardInfo.VERSION_MAJOR,

@@ -162,7 +162,7 @@ public class Window extends Frame {
 	private void auto() {
 		// The relative path resolves against the working directory, so the auto file depends on
 		// where the program is started.
-		auto = new File("auto.txt");
+		auto = new File(HardInfo.AUTO);
 		if (auto.exists() && auto.isFile()) {
 			load(auto);
 		} else {
