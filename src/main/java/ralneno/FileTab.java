@@ -519,7 +519,7 @@ public class FileTab extends JPanel {
 		// Line numbers are rebuilt only after a text or setting change, but highlights are rebuilt
 		// on every call.
 		if (this.request_update) {
-			if (this.toggle_line_nb == true)
+			if (this.toggle_line_nb)
 				update_line_nb();			
 			this.line_nb.setVisible(this.toggle_line_nb);
 			this.request_update = false;
@@ -557,7 +557,7 @@ public class FileTab extends JPanel {
 					}
 			}
 			// Line 0 is added by hand because the walk never numbers the first row.
-			line_count_str = Ixe.rax(0.0) + line_count_str;
+			line_count_str = Ixe.rax(0) + line_count_str;
 		} else {
 			final int line_count = area.getLineCount();
 			for (int i = 0; i < line_count; i++)

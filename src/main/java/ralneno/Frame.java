@@ -53,8 +53,7 @@ public abstract class Frame extends JFrame {
 			public boolean accept(File f) {
 				if (f.isDirectory())
 					return true;
-				String filename = f.getName().toLowerCase();
-				return filename.endsWith(".txt") ? true : false;
+				return f.getName().toLowerCase().endsWith(".txt");
 			}
 		});
 	}
@@ -83,8 +82,7 @@ public abstract class Frame extends JFrame {
 		// The stream is closed also when write throws.
 		try (FileOutputStream outputStream = new FileOutputStream(f)) {
 			// getBytes uses the platform default charset, so the saved bytes depend on the system.
-			byte[] strToBytes = ft.get_text().getBytes();
-			outputStream.write(strToBytes);
+			outputStream.write(ft.get_text().getBytes());
 			return true;
 		} catch (IOException e) {
 			IxeDialog.error("! could not save file '" + f + "' !");

@@ -212,8 +212,7 @@ public class Window extends Frame {
 		if (f == null)
 			return;
 
-		boolean		success = write(f, ft);
-		if (success) {
+		if (write(f, ft)) {
 			// A tab takes the chosen file as its own only if it had none yet.
 			if (ft.get_file() == null) {
 				ft.set_file(f);
