@@ -48,7 +48,7 @@ public class FileTab extends JPanel {
 	public JTextArea area = new JTextArea();
 	private JTextArea line_nb = new JTextArea();
 	private JLabel lbl_character_count = new JLabel();
-	private TabbedPane ref;
+	private TabbedPane tabbed_pane;
 	private JPanel pnl_search, pnl_replace;
 	
 	private JPanel tab_panel = new JPanel(new BorderLayout());
@@ -79,9 +79,9 @@ public class FileTab extends JPanel {
 	private DefaultHighlighter.DefaultHighlightPainter replace_painter = new DefaultHighlighter.DefaultHighlightPainter(new Color(128, 255, 128));
 	private String highlight_search = "", highlight_replace = "";
 	
-	public FileTab(File file, String content, TabbedPane ref) {
+	public FileTab(File file, String content, TabbedPane tabbed_pane) {
 		super();
-		this.ref = ref;
+		this.tabbed_pane = tabbed_pane;
 		this.setLayout(new BorderLayout());
 		this.file = file;
 		this.original = content;
@@ -138,7 +138,7 @@ public class FileTab extends JPanel {
 			this.highlight_search = this.search.getText();
 			this.highlight_replace = this.replace.getText();
 			this.request_update = true;
-			this.ref.request_update = true;
+			this.tabbed_pane.request_update = true;
 		}
 	}
 
@@ -191,14 +191,14 @@ public class FileTab extends JPanel {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				request_update = true;
-				ref.request_update = true;
+				tabbed_pane.request_update = true;
 			}
 		});
 		this.box_regex.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				request_update = true;
-				ref.request_update = true;
+				tabbed_pane.request_update = true;
 			}
 		});
 		this.btn_search_first.addActionListener(new ActionListener() {
@@ -298,7 +298,7 @@ public class FileTab extends JPanel {
 			area.setSelectionStart(s + offset);
 			area.setSelectionEnd(s + search_str.length() + offset);
 		}
-		this.ref.request_focus = true;
+		this.tabbed_pane.request_focus = true;
 	}
 	
 	private void regex_search(boolean asc, int offset) {
@@ -327,7 +327,7 @@ public class FileTab extends JPanel {
 			}
 		area.setSelectionStart(start);
 		area.setSelectionEnd(end);
-		this.ref.request_focus = true;
+		this.tabbed_pane.request_focus = true;
 	}
 	
 	private void replace_selected() {
@@ -354,7 +354,7 @@ public class FileTab extends JPanel {
 		}
 		area.setSelectionStart(start);
 		area.setSelectionEnd(end);
-		this.ref.request_focus = true;
+		this.tabbed_pane.request_focus = true;
 	}
 	
 	private void replace_all() {
@@ -366,7 +366,7 @@ public class FileTab extends JPanel {
 		if (p == null)
 			return;
 		area.setText(p.matcher(area.getText()).replaceAll(Matcher.quoteReplacement(replace.getText())));
-		this.ref.request_focus = true;
+		this.tabbed_pane.request_focus = true;
 	}
 	
 	private void update_highlighter() {
@@ -374,7 +374,7 @@ public class FileTab extends JPanel {
 		this.replace_count = 0;
 		this.highlighter.removeAllHighlights();
 		// Add replace highlight
-		if (this.ref.window.toggle_highlight[1] && this.pnl_replace.isVisible() && !this.replace.getText().isEmpty()) {
+		if (this.tabbed_pane.window.toggle_highlight[1] && this.pnl_replace.isVisible() && !this.replace.getText().isEmpty()) {
 			final int length = replace.getText().length();
 			final String content = area.getText();
 			// After a hit, i jumps to the end of it, so matches never overlap. For example, "aa"
@@ -392,7 +392,7 @@ public class FileTab extends JPanel {
 			}
 		}
 		// Add search highlight
-		if (this.ref.window.toggle_highlight[0] && this.pnl_search.isVisible() && !this.search.getText().isEmpty()) {
+		if (this.tabbed_pane.window.toggle_highlight[0] && this.pnl_search.isVisible() && !this.search.getText().isEmpty()) {
 			if (this.box_regex.isSelected()) {
 				final String search_regex = (this.box_match_case.isSelected() ? "" : "(?i)") + search.getText();
 				final Pattern p = pattern(search_regex);
@@ -455,7 +455,7 @@ public class FileTab extends JPanel {
 		tab_btn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ref.remove(FileTab.this);
+				tabbed_pane.remove(FileTab.this);
 			}
 		});
 	}
@@ -480,40 +480,40 @@ public class FileTab extends JPanel {
 		tab_btn.setVisible(!original.equals(area.getText()));
 		lbl_character_count.setText(Ixe.rax(area.getText().length()) + " characters, " + Ixe.rax(area.getLineCount()) + " lines");
 		this.request_update = true;
-		this.ref.request_update = true;
+		this.tabbed_pane.request_update = true;
 	}
 	
 	public void update() {
 		// toggle_show index 0 is the search bar and index 1 is the replace bar. Focus moves only
 		// at the moment a bar appears.
-		if (this.pnl_search.isVisible() != this.ref.window.toggle_show[0]) {
-			this.pnl_search.setVisible(this.ref.window.toggle_show[0]);
-			this.search.setVisible(this.ref.window.toggle_show[0]);
-			if (this.ref.window.toggle_show[0])
+		if (this.pnl_search.isVisible() != this.tabbed_pane.window.toggle_show[0]) {
+			this.pnl_search.setVisible(this.tabbed_pane.window.toggle_show[0]);
+			this.search.setVisible(this.tabbed_pane.window.toggle_show[0]);
+			if (this.tabbed_pane.window.toggle_show[0])
 				this.search.requestFocusInWindow();
 		}
-		if (this.pnl_replace.isVisible() != this.ref.window.toggle_show[1]) {
-			this.pnl_replace.setVisible(this.ref.window.toggle_show[1]);
-			this.replace.setVisible(this.ref.window.toggle_show[1]);
-			if (this.ref.window.toggle_show[1])
+		if (this.pnl_replace.isVisible() != this.tabbed_pane.window.toggle_show[1]) {
+			this.pnl_replace.setVisible(this.tabbed_pane.window.toggle_show[1]);
+			this.replace.setVisible(this.tabbed_pane.window.toggle_show[1]);
+			if (this.tabbed_pane.window.toggle_show[1])
 				this.replace.requestFocusInWindow();
 		}
-		if (this.toggle_line_nb != this.ref.window.toggle_line_nb) {
-			this.toggle_line_nb = this.ref.window.toggle_line_nb;
+		if (this.toggle_line_nb != this.tabbed_pane.window.toggle_line_nb) {
+			this.toggle_line_nb = this.tabbed_pane.window.toggle_line_nb;
 			// Turning numbers on defers the work to the request_update block below, while turning
 			// them off hides them at once.
 			if (this.toggle_line_nb) {
 				this.request_update = true;
-				this.ref.request_update = true;
+				this.tabbed_pane.request_update = true;
 			} else
 				this.line_nb.setVisible(false);
 		}
-		if (this.toggle_line_wrap != this.ref.window.toggle_line_wrap) {
-			this.toggle_line_wrap = this.ref.window.toggle_line_wrap;
+		if (this.toggle_line_wrap != this.tabbed_pane.window.toggle_line_wrap) {
+			this.toggle_line_wrap = this.tabbed_pane.window.toggle_line_wrap;
 			this.area.setLineWrap(this.toggle_line_wrap);
 			if (this.line_nb.isVisible()) {
 				this.request_update = true;
-				this.ref.request_update = true;
+				this.tabbed_pane.request_update = true;
 			}
 		}
 		// Line numbers are rebuilt only after a text or setting change, but highlights are rebuilt
