@@ -116,10 +116,10 @@ public class Menubar extends JMenuBar {
 		JCheckBoxMenuItem		mi_fullscreen = new JCheckBoxMenuItem("Fullscreen", HardInfo.FULLSCREEN);
 		JCheckBoxMenuItem		mi_line_nb = new JCheckBoxMenuItem("Line number", HardInfo.LINE_NB);
 		JCheckBoxMenuItem		mi_line_wrap = new JCheckBoxMenuItem("Wrapped lines", HardInfo.LINE_WRAP);
-		JCheckBoxMenuItem		mi_show1 = new JCheckBoxMenuItem("Show search", HardInfo.SHOW_SEARCH);
-		JCheckBoxMenuItem		mi_show2 = new JCheckBoxMenuItem("Show replace", HardInfo.SHOW_REPLACE);
-		JCheckBoxMenuItem		mi_high1 = new JCheckBoxMenuItem("Highlight search term", HardInfo.HIGHLIGHT_SEARCH);
-		JCheckBoxMenuItem		mi_high2 = new JCheckBoxMenuItem("Highlight replace term", HardInfo.HIGHLIGHT_REPLACE);
+		JCheckBoxMenuItem		mi_show_search = new JCheckBoxMenuItem("Show search", HardInfo.SHOW_SEARCH);
+		JCheckBoxMenuItem		mi_show_replace = new JCheckBoxMenuItem("Show replace", HardInfo.SHOW_REPLACE);
+		JCheckBoxMenuItem		mi_highlight_search = new JCheckBoxMenuItem("Highlight search term", HardInfo.HIGHLIGHT_SEARCH);
+		JCheckBoxMenuItem		mi_highlight_replace = new JCheckBoxMenuItem("Highlight replace term", HardInfo.HIGHLIGHT_REPLACE);
 
 		mi_fullscreen.addChangeListener(new ChangeListener() {
 			@Override
@@ -144,60 +144,60 @@ public class Menubar extends JMenuBar {
 				window.toggle_line_wrap(mi_line_wrap.getState());
 			}
 		} );
-		mi_show1.addChangeListener(new ChangeListener() {
+		mi_show_search.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				// Index 0 is search and index 1 is replace in Window's toggle_show and
 				// toggle_highlight arrays.
-				window.toggle_show(0, mi_show1.getState());
+				window.toggle_show(0, mi_show_search.getState());
 				// replace cannot be shown without search
-				if (!mi_show1.getState()) {
-					// Setting this state fires mi_show2's own listener, which hides the replace
-					// bar in turn.
-					mi_show2.setState(false);
+				if (!mi_show_search.getState()) {
+					// Setting this state fires mi_show_replace's own listener, which hides the
+					// replace bar in turn.
+					mi_show_replace.setState(false);
 				}
 			}
 		} );
-		mi_show2.addChangeListener(new ChangeListener() {
+		mi_show_replace.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				window.toggle_show(1, mi_show2.getState());
+				window.toggle_show(1, mi_show_replace.getState());
 				// Showing replace forces search on; this is the other half of the rule that
 				// replace never shows without search.
-				if (mi_show2.getState()) {
-					mi_show1.setState(true);
+				if (mi_show_replace.getState()) {
+					mi_show_search.setState(true);
 				}
 			}
 		} );
-		mi_high1.addChangeListener(new ChangeListener() {
+		mi_highlight_search.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				window.toggle_highlight(0, mi_high1.getState());
+				window.toggle_highlight(0, mi_highlight_search.getState());
 			}
 		} );
-		mi_high2.addChangeListener(new ChangeListener() {
+		mi_highlight_replace.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				window.toggle_highlight(1, mi_high2.getState());
+				window.toggle_highlight(1, mi_highlight_replace.getState());
 			}
 		} );
 
 		mi_fullscreen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F11, KeyEvent.CTRL_DOWN_MASK));
 		mi_line_nb.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F10, KeyEvent.CTRL_DOWN_MASK));
 		mi_line_wrap.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_DOWN_MASK));
-		mi_show1.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK));
+		mi_show_search.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK));
 		// Ctrl+F and Ctrl+Shift+F are told apart only by the Shift mask, so both items share VK_F.
-		mi_show2.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK));
-		mi_high1.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_DOWN_MASK));
-		mi_high2.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.CTRL_DOWN_MASK));
+		mi_show_replace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK));
+		mi_highlight_search.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_DOWN_MASK));
+		mi_highlight_replace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_J, KeyEvent.CTRL_DOWN_MASK));
 
 		menu.add(mi_fullscreen);
 		menu.add(mi_line_nb);
 		menu.add(mi_line_wrap);
-		menu.add(mi_show1);
-		menu.add(mi_show2);
-		menu.add(mi_high1);
-		menu.add(mi_high2);
+		menu.add(mi_show_search);
+		menu.add(mi_show_replace);
+		menu.add(mi_highlight_search);
+		menu.add(mi_highlight_replace);
 		add(menu);
 	}
 
