@@ -358,11 +358,11 @@ public class FileTab extends JPanel {
 	}
 	
 	private void replace_all() {
-		final String search_str = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
+		final String search_regex = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
 		if (search.getText().isEmpty() || area.getText().isEmpty())
 			return;
 		// As in replace_selected, the search text is a regex only when the Regex box is checked.
-		final Pattern p = pattern(search_str);
+		final Pattern p = pattern(search_regex);
 		if (p == null)
 			return;
 		area.setText(p.matcher(area.getText()).replaceAll(Matcher.quoteReplacement(replace.getText())));
