@@ -331,11 +331,9 @@ public class FileTab extends JPanel {
 	}
 	
 	private void replace_selected() {
-		// Without Regex the search text is quoted, so that it is matched as it is.
-		final String search_regex = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
 		if (search.getText().isEmpty() || area.getText().isEmpty())
 			return;
-		final Pattern p = pattern(search_regex);
+		final Pattern p = replace_pattern();
 		if (p == null)
 			return;
 		int start = area.getSelectionStart(), end = area.getSelectionEnd();
@@ -358,11 +356,9 @@ public class FileTab extends JPanel {
 	}
 	
 	private void replace_all() {
-		final String search_regex = (box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText()));
 		if (search.getText().isEmpty() || area.getText().isEmpty())
 			return;
-		// As in replace_selected, the search text is a regex only when the Regex box is checked.
-		final Pattern p = pattern(search_regex);
+		final Pattern p = replace_pattern();
 		if (p == null)
 			return;
 		area.setText(p.matcher(area.getText()).replaceAll(Matcher.quoteReplacement(replace.getText())));
@@ -435,6 +431,12 @@ public class FileTab extends JPanel {
 		for (int i = 0; i < chars.length; i++)
 			chars[i] = Character.toUpperCase(chars[i]);
 		return new String(chars);
+	}
+	
+	// The pattern of both replace actions. Without Regex the search text is quoted, so that it is
+	// matched as it is. Returns null on a syntax error, as pattern does.
+	private Pattern replace_pattern() {
+		return pattern((box_match_case.isSelected() ? "" : "(?i)") + (box_regex.isSelected() ? search.getText() : Pattern.quote(search.getText())));
 	}
 	
 	// Returns null on a syntax error, so each caller must check before using the pattern.
